@@ -1,0 +1,8 @@
+package com.dorvilor.analytics;
+
+/**
+ * The scope of an {@link AnalyticsVariable}.
+ */
+public enum VariableScope {
+	EVENT
+}
