@@ -251,10 +251,6 @@ public class ArtisanPurchaseWorkflowManager {
 					transactionId, shoppingCart, shipping, tax,
 					transactionResult);
 
-			// Both names refer to the same transaction object.
-			c cartItemManager = cartTransaction;
-			c cartTotalManager = cartTransaction;
-
 			// Only the transaction event depends on this check. The per-item loop below runs
 			// either way.
 			if (!cartTransaction.b().a()) {
@@ -263,21 +259,21 @@ public class ArtisanPurchaseWorkflowManager {
 				// the cart event.
 				List<AnalyticsVariable> variables = new ArrayList<AnalyticsVariable>();
 				variables.add(new AnalyticsVariable("transaction-id",
-						cartTotalManager.a(), VariableScope.EVENT,
+						cartTransaction.a(), VariableScope.EVENT,
 						VariableType.STRING, VariableSource.CUSTOM, true));
 				// String concatenation turns the value into its text form; for example, 12.5
 				// becomes "12.5".
 				variables.add(new AnalyticsVariable("total", ""
-						+ cartTotalManager.g(), VariableScope.EVENT,
+						+ cartTransaction.g(), VariableScope.EVENT,
 						VariableType.FLOAT, VariableSource.CUSTOM, true));
 				variables.add(new AnalyticsVariable("shipping", ""
-						+ cartTotalManager.c(), VariableScope.EVENT,
+						+ cartTransaction.c(), VariableScope.EVENT,
 						VariableType.FLOAT, VariableSource.CUSTOM, true));
 				variables.add(new AnalyticsVariable("tax", ""
-						+ cartTotalManager.d(), VariableScope.EVENT,
+						+ cartTransaction.d(), VariableScope.EVENT,
 						VariableType.FLOAT, VariableSource.CUSTOM, true));
 				variables.add(new AnalyticsVariable("currency-code",
-						cartTotalManager.e().getCurrencyCode(),
+						cartTransaction.e().getCurrencyCode(),
 						VariableScope.EVENT, VariableType.STRING,
 						VariableSource.CUSTOM, true));
 
@@ -285,7 +281,7 @@ public class ArtisanPurchaseWorkflowManager {
 				AnalyticsEvent event = new AnalyticsEvent(
 						h.TRANSACTION);
 				event.e("MobilePayment");
-				event.g(cartTotalManager.f().toString());
+				event.g(cartTransaction.f().toString());
 
 				// set these fields to null
 				event.c(null);
@@ -310,12 +306,12 @@ public class ArtisanPurchaseWorkflowManager {
 
 			// for each product in the cart, associate it with this
 			// transaction
-			for (a item : cartItemManager.h()) {
+			for (a item : cartTransaction.h()) {
 				// The same value the transaction event passes to g, so item events and the
 				// transaction event line up.
-				String screenName = cartItemManager.f().toString();
+				String screenName = cartTransaction.f().toString();
 				AnalyticsVariable transactionIdVariable = new AnalyticsVariable(
-						"transaction-id", cartItemManager.a(),
+						"transaction-id", cartTransaction.a(),
 						VariableScope.EVENT, VariableType.STRING,
 						VariableSource.CUSTOM, true);
 				item.a(screenName, true, transactionIdVariable);
